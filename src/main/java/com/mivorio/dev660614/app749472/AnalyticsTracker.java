@@ -10,7 +10,7 @@ public final class AnalyticsTracker
 	{
 		// Nothing is recorded unless this check passes; the guard is repeated before every event
 		// call in this class.
-		if (com.flurry.android.a.a())
+		if (com.flurry.android.FlurryAgent.isSessionActive())
 		{
 			Map<String, String> eventParams = new HashMap<String, String>();
 
@@ -23,34 +23,34 @@ public final class AnalyticsTracker
 				eventParams.put("activity_type", activityType);
 			}
 
-			com.flurry.android.a.a("page_view", eventParams);
+			com.flurry.android.FlurryAgent.logEvent("page_view", eventParams);
 		}
 	}
 	
 	// Flurry Enabled
 	public static boolean isFlurryEnabled()
 	{
-		return com.flurry.android.a.a();
+		return com.flurry.android.FlurryAgent.isSessionActive();
 	}
 	
 	// End session
 	public static void endSession()
 	{
-		if (com.flurry.android.a.a())
+		if (com.flurry.android.FlurryAgent.isSessionActive())
 		{
-			com.flurry.android.a.b();
+			com.flurry.android.FlurryAgent.onEndSession(MivorioApplication.getInstance());
 		}
 	}
 	
 	// Track banner ads shown
 	public static void trackBannerAd()
 	{
-		if (com.flurry.android.a.a())
+		if (com.flurry.android.FlurryAgent.isSessionActive())
 		{
 			Map<String, String> eventParams = new HashMap<String, String>();
 
  			eventParams.put("package_name", "com.mivorio.dev660614.app749472");
-			com.flurry.android.a.a("banner_ad", eventParams);		
+			com.flurry.android.FlurryAgent.logEvent("banner_ad", eventParams);		
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class AspectRatioImageView extends ImageView {
 
         // Indices 0 to 3 read below are positions in this styleable array, and the array must be
         // recycled once all reads are done.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRefs.attributes.AspectRatioImageView,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView,
                 defStyle, 0);
 
         // Bit 1 of the layout mode adjusts the height, bit 2 the width

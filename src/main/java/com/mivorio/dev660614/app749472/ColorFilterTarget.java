@@ -5,14 +5,14 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorFilterTarget extends com.bumptech.glide.f.b.c
+public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget
 {
 	/**
 	 * Passed to the resource's loop setter each time it is shown or refiltered.
 	 */
 	private int loopCount = -1;
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.a.b resource;
+	private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
 	
 	public ColorFilterTarget(ImageView view, ColorMatrix colorMatrix)
 	{
@@ -22,9 +22,9 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
 	}
 	
 	@Override
-	public final void a()
+	public final void onStart()
 	{
-		com.bumptech.glide.load.resource.a.b localResource = resource;
+		com.bumptech.glide.load.resource.drawable.GlideDrawable localResource = resource;
 		if (localResource != null)
 		{
 			localResource.start();
@@ -47,7 +47,7 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
 				
 				// The loop count is set again after refiltering, and the drawable is reassigned to
 				// the view.
-				resource.a(loopCount);
+				resource.setLoopCount(loopCount);
 				
 				applyDrawable(resource);
 			}
@@ -55,18 +55,18 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
 	}
 	
 	@Override
-	public void a(Drawable errorDrawable)
+	public void onLoadCleared(Drawable errorDrawable)
 	{
-		super.a(errorDrawable);
+		super.onLoadCleared(errorDrawable);
 	}
 	
-	public void showAnimatedResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) 
+	public void showAnimatedResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) 
 	{
-        int viewWidth = h.getWidth();
-        int viewHeight = h.getHeight();
+        int viewWidth = view.getWidth();
+        int viewHeight = view.getHeight();
 
-		// Only resources whose a() is false are checked for the square case.
-		if (resource.a() == false)
+		// Only resources that are not animated are checked for the square case.
+		if (resource.isAnimated() == false)
 		{
 			// See if the view is square
 			final float viewRatio = (float)viewWidth / viewHeight;
@@ -79,7 +79,7 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
 			if ((Math.abs(viewRatio - (float)1) <= 0.05f) && (Math.abs(bitmapRatio - (float)1) <= 0.05f))
 			{
 				// Use square version of drawable
-				resource = new com.bumptech.glide.f.b.h(resource, h.getWidth());
+				resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, view.getWidth());
 			}			
 		}
 
@@ -92,27 +92,27 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
 		}
 
 		// Show drawable
-		super.a(resource, transition);
+		super.onResourceReady(resource, transition);
 
 		// Kept so that start, stop and later matrix changes act on the drawable currently shown.
 		this.resource = resource;
 			
 		// The loop count is applied only after the drawable is handed to the view, then playback
 		// starts.
-		resource.a(loopCount);
+		resource.setLoopCount(loopCount);
 		resource.start();
     }
 	
 	@Override
-	public void a(Exception e, Drawable drawable)
+	public void onLoadFailed(Exception e, Drawable drawable)
 	{
-		super.a(e, drawable);
+		super.onLoadFailed(e, drawable);
 	}	
 	
 	@Override
-	public final void b()
+	public final void onStop()
 	{
-		com.bumptech.glide.load.resource.a.b localResource = resource;
+		com.bumptech.glide.load.resource.drawable.GlideDrawable localResource = resource;
 		if (localResource != null)
 		{
 			localResource.stop();
@@ -120,30 +120,30 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
 	}	
 
 	@Override
-	public final void b(Drawable placeholder)
+	public final void onLoadStarted(Drawable placeholder)
 	{
-		super.b(placeholder);
+		super.onLoadStarted(placeholder);
 	}
 	
 	@Override
-	protected final void a(Object resource) 
+	protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) 
 	{
-		applyDrawable((com.bumptech.glide.load.resource.a.b) resource);
+		applyDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
 	}
 	
 	@Override
-	public void a(Object resource, com.bumptech.glide.f.a.c transition) 
+	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) 
 	{
-		showAnimatedResource((com.bumptech.glide.load.resource.a.b) resource, transition);
+		showAnimatedResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, transition);
 	}	
 	
-	private void applyDrawable(com.bumptech.glide.load.resource.a.b drawable) 
+	private void applyDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) 
 	{
-		((ImageView) h).setImageDrawable(drawable);
+		((ImageView) view).setImageDrawable(drawable);
 	}
 
 	@Override
-	public final void c(Drawable targetDCAPI8)
+	public final void setDrawable(Drawable targetDCAPI8)
 	{
         // Apply matrix
         if (colorMatrix != null)
@@ -155,7 +155,7 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
             targetDCAPI8.setColorFilter(filter);
         }
 
-        ((ImageView) h).setImageDrawable(targetDCAPI8);
+        ((ImageView) view).setImageDrawable(targetDCAPI8);
 	}
 
 }

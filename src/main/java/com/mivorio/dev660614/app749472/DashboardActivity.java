@@ -1,7 +1,7 @@
 /*
  * Base for dashboard screens, where subclasses decide through two hooks whether the action bar is
  * hidden and an ad banner is shown. When the bar stays visible, onCreate records the activity's
- * position in getActivityNames by matching class names. The options menu combines an inflated
+ * position in getActivityClasses by matching class names. The options menu combines an inflated
  * dashboard menu with a share item. Selections go to the share intent, then LayoutResolver, then
  * the superclass.
  */
@@ -41,11 +41,11 @@ public abstract class DashboardActivity extends MivorioActivity {
         if (hidesActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (dashboardIndex == -1) {
             // Find the position of this activity among the app's activities
-            String[] items = getActivityNames();
+            String[] items = getActivityClasses();
             String className = getClass().getName();
             String packageName = getPackageName() + ".";
             for (int i = 0, count = items.length; i < count; i++) {
@@ -61,7 +61,8 @@ public abstract class DashboardActivity extends MivorioActivity {
         if (showsAdBanner()) {
             // findViewById searches the current content view, so the layout must already be set
             // and contain contentAdLayout.
-            AdLoader.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+                    AdSettings.Placement.DASHBOARD);
         }
         // Called on every creation, whether or not a banner was requested.
         AdLoader.notifyActivityCreated();

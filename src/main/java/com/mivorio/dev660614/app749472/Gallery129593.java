@@ -52,7 +52,7 @@ public class Gallery129593 extends MivorioActivity {
 
 	private int pendingItemId;
 	private int selectedIndex = -1;
-	private boolean wallpaperEnabled = !ShareIntents.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !ShareIntents.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -203,7 +203,7 @@ public class Gallery129593 extends MivorioActivity {
 			// Below API 9, and unless the setter prefers a chooser, the asset stream is written
 			// straight to the WallpaperManager without exporting a file.
 			if (
-				android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()
+				android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSetter.hasChooserSupport()
 			) {
 				String path = assetPathAt(index);
 				if (path != "") {
@@ -270,8 +270,8 @@ public class Gallery129593 extends MivorioActivity {
 						} catch (ActivityNotFoundException e) {
 							// Used only when no app can take the image. It tries the fallback
 							// setter first, then writes the asset stream directly.
-							if (WallpaperSetter.isFallbackAvailable()) {
-								WallpaperSetter.applyFallback(this);
+							if (WallpaperSetter.hasFallback()) {
+								WallpaperSetter.showFallback(this);
 							} else {
 								try {
 									if (path != "") {
@@ -380,11 +380,11 @@ public class Gallery129593 extends MivorioActivity {
 									    }
 									};
 	
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(message)
-									.a(dialogClickListener)
-									.b(dialogClickListener)
-									.a()
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, dialogClickListener)
+									.setNegativeButton(android.R.string.cancel, dialogClickListener)
+									.create()
 									.show();
 	
 							} else {		
@@ -424,7 +424,7 @@ public class Gallery129593 extends MivorioActivity {
 			contentId = LayoutResolver.resolveContentId(this);
 		}
 		
-		prepareLayout();
+		setupActivity();
 
 		recyclerView = (RecyclerView)findViewById(com.mivorio.dev660614.app749472.R.id.recycler);
 		if (recyclerView != null) {
@@ -472,7 +472,7 @@ public class Gallery129593 extends MivorioActivity {
 
 			recyclerView.setAdapter(adapter);
 		} 
-		AdLoader.loadInto(this, (LinearLayout)findViewById(com.mivorio.dev660614.app749472.R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(com.mivorio.dev660614.app749472.R.id.contentAdLayout), AdSettings.Placement.INDEX);
 	}
 
 	@Override
@@ -667,7 +667,7 @@ public class Gallery129593 extends MivorioActivity {
 	protected final boolean showsAds() {
 		return false;
 	}
-	private static MivorioActivity.AccessChecker helper = new MivorioActivity.AccessChecker();
+	private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
 	@Override
 	protected final String getTitleText() {
 		return "Photo Index";
@@ -675,7 +675,7 @@ public class Gallery129593 extends MivorioActivity {
 
 	@Override
 	protected final boolean isEnabled() {
-		return helper.check(this, "none");
+		return helper.isEnabled(this, "none");
 	}
 
 	@Override

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129593_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129593_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     Gallery129593_Content.PhotoPagerAdapter adapter;
     int pendingIndex = -1;
@@ -349,7 +349,8 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission" +
                     ".WRITE_EXTERNAL_STORAGE"}, 2);
@@ -405,11 +406,11 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // During a swipe, both the page leaving and the page coming into view get the current
         // caption state.
         this.updatePageCaptions(position, this.captionsVisible, false);
@@ -422,7 +423,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's pending state once a page is selected.
         this.pager.pendingState = null;
         this.updatePageCaptions(position, this.captionsVisible, false);
@@ -604,7 +605,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
             if(startIndex != -1) {
                 // Jumps straight to the page passed in the intent without animation; a missing
                 // extra leaves the pager on page 0.
-                this.pager.a(startIndex, false);
+                this.pager.setCurrentItem(startIndex, false);
             }
         }
 

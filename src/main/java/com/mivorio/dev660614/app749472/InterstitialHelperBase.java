@@ -80,7 +80,7 @@ public abstract class InterstitialHelperBase {
             if(intent != null && "".equals(intent.getAction())) {
                 String state = intent.getStringExtra("");
                 // valueOf throws if the state extra is null or not a known name.
-                switch(AudioPlayback.PlaybackState.valueOf(state)) {
+                switch(PlaybackStates.PlaybackState.valueOf(state)) {
                     case Paused:
                         if(InterstitialHelperBase.paused) {
                             InterstitialHelperBase.pendingItem = (AudioItem)intent.getParcelableExtra("");
