@@ -378,10 +378,9 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
 
     private void updatePageCaptions(int index, boolean visible, boolean animate) {
         if(index >= 0 && index < this.adapter.getCount()) {
-            // instantiateItem returns the existing fragment if the page is already attached, so
-            // this updates the live page rather than building a new one.
-            PhotoViewerFragment fragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager,
-                index);
+            // Only a live page is updated; instantiateItem would build a page that is not there yet.
+            WeakReference<Fragment> reference = this.adapter.pageReferences.get(index);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)(reference != null ? reference.get() : null);
             if(fragment != null) {
                 fragment.setCaptionsVisible(visible, animate);
             }
