@@ -70,19 +70,21 @@ public class BitmapLoader
 
 		final LoadRequest r = new LoadRequest(path, callback);
 
-		// The queue is an unsynchronized ArrayList shared with the loader thread.
-		queue.add(r);
+		synchronized (queue)
+		{
+			queue.add(r);
 
-		// A Thread can be started only once, so a finished worker is replaced rather than
-		// restarted.
-		if (thread.getState() == State.NEW)
-		{
-			thread.start();
-		}
-		else if (thread.getState() == State.TERMINATED)
-		{
-			thread = new Thread(loader);
-			thread.start();
+			// A Thread can be started only once, so a finished worker is replaced rather than
+			// restarted.
+			if (thread.getState() == State.NEW)
+			{
+				thread.start();
+			}
+			else if (thread.getState() == State.TERMINATED)
+			{
+				thread = new Thread(loader);
+				thread.start();
+			}
 		}
 
 		return null;
@@ -142,14 +144,26 @@ public class BitmapLoader
 		@Override
 		public final void run()
 		{
-			// Locks the task object, not the queue, so this does not guard adds from loadBitmap.
+			// One worker at a time: a replacement waits here until the ending one has left.
 			synchronized(this)
 			{
-				while (queue.size() > 0)
+				while (true)
 				{
 					// Requests are served in arrival order, and the loop ends when the queue is
-					// empty.
-					final LoadRequest request = queue.remove(0);
+					// empty; the worker then leaves a fresh thread for the next loadBitmap to start,
+					// as it may still be running when that request is queued.
+					final LoadRequest request;
+
+					synchronized (queue)
+					{
+						if (queue.isEmpty())
+						{
+							thread = new Thread(loader);
+							break;
+						}
+
+						request = queue.remove(0);
+					}
 
 					if (request == null)
 					{
