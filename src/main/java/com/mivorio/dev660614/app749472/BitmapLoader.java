@@ -11,7 +11,7 @@ import java.lang.Thread.State;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BitmapLoader
 {
@@ -92,7 +92,8 @@ public class BitmapLoader
 
 	protected static final class MemoryBitmapCache implements BitmapCache
 	{
-		private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<>();
+		// Concurrent because the worker puts while the caller's thread checks and reads.
+		private final ConcurrentHashMap<String, SoftReference<Bitmap>> bitmaps = new ConcurrentHashMap<>();
 
 		public MemoryBitmapCache()
 		{

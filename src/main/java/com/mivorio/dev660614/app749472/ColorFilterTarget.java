@@ -51,6 +51,10 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 				
 				applyDrawable(resource);
 			}
+			else
+			{
+				resource.clearColorFilter();
+			}
 		}
 	}
 	
@@ -146,7 +150,7 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 	public final void setDrawable(Drawable targetDCAPI8)
 	{
         // Apply matrix
-        if (colorMatrix != null)
+        if ((colorMatrix != null) && (targetDCAPI8 != null))
         {
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
             // Placeholder-type drawables are mutated too, so the filter does not spread to shared

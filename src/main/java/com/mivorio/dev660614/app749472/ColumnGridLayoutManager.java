@@ -2,7 +2,8 @@
  * Picks the grid's column count from its RecyclerView's width. On attach it keeps a weak reference
  * to the view and recomputes the span count. If the view has no width yet, a one-shot global
  * layout listener recomputes after layout. setSpanCount mirrors its value into the spanCount
- * field, which is the starting point of every calculation. Detach clears the reference, so later
+ * field, which is the starting point of every calculation; a calculated count bypasses it, so a
+ * later attach starts again from the given count. Detach clears the reference, so later
  * calculations return the count unchanged.
  */
 package com.mivorio.dev660614.app749472;
@@ -42,7 +43,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         recyclerRef = new WeakReference<>(view);
 
-        setSpanCount(calculateSpanCount(spanCount));
+        super.setSpanCount(calculateSpanCount(spanCount));
     }
 
     @Override
@@ -128,7 +129,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
 
     }

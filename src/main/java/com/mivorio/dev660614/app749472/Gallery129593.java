@@ -125,6 +125,8 @@ public class Gallery129593 extends MivorioActivity {
 						return savedImage;
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so it is never offered as wallpaper.
+						file.delete();
 						return savedImage;
 					}
 				}
@@ -215,7 +217,11 @@ public class Gallery129593 extends MivorioActivity {
 						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager manager = WallpaperManager
 								.getInstance(Gallery129593.this);
-						manager.setStream(is);
+						try {
+							manager.setStream(is);
+						} finally {
+							is.close();
+						}
 						String originalTitle = getString(R.string.Gallery129593_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -252,6 +258,9 @@ public class Gallery129593 extends MivorioActivity {
 											values);
 						}
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (imageUri != null) {
 						// ACTION_ATTACH_DATA lets the user pick which app applies the image. The
 						// grants let that app open the content Uri.
@@ -280,7 +289,11 @@ public class Gallery129593 extends MivorioActivity {
 											InputStream is = getResources().getAssets().open(path);
 											WallpaperManager manager = WallpaperManager
 													.getInstance(Gallery129593.this);
-											manager.setStream(is);
+											try {
+												manager.setStream(is);
+											} finally {
+												is.close();
+											}
 											String originalTitle1 = getString(R.string.Gallery129593_activity_title);
 										} catch (IOException e1) {
 											wallpaperPending = false;

@@ -130,8 +130,9 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         return targetUri;
                     } catch (IOException copyError) {
                         copyError.printStackTrace();
-                        // The target Uri is returned even when the copy fails, so callers can get
-                        // a path to a file that is partial or missing.
+                        // A partial copy is removed, so callers find no file at the returned Uri
+                        // and offer nothing as wallpaper.
+                        targetFile.delete();
                         return targetUri;
                     }
                 }
@@ -263,6 +264,9 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                                 contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if(cursor != null) {
+                            cursor.close();
+                        }
 
                         if(contentUri != null) {
                             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -292,7 +296,11 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                                                 // by WallpaperSetReceiver.
                                                 this.wallpaperPending = true;
                                                 InputStream stream = this.getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(stream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
                                                 this.getString(R.string.Gallery129593_activity_title);
                                             } catch (IOException setError) {
                                                 this.wallpaperPending = false;
@@ -313,7 +321,11 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                     try {
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getString(R.string.Gallery129593_activity_title);
                     } catch (IOException setError) {
                         this.wallpaperPending = false;

@@ -169,16 +169,20 @@ public class LibraryTest {
         a.setContentView(rv, new ViewGroup.LayoutParams(1000, 100));
         idleMainLooper();
         assertEquals(5, lm.getSpanCount());
-        // One-shot: another pass from 5 would give 8.
+        // One-shot: another pass from 4 would give 7.
+        lm.setSpanCount(4);
         rv.requestLayout();
         idleMainLooper();
-        assertEquals(5, lm.getSpanCount());
+        assertEquals(4, lm.getSpanCount());
 
         lm = new ColumnGridLayoutManager(a, 3);
         rv.setLayoutManager(lm);
         assertEquals(5, lm.getSpanCount());
         a.setContentView(new View(a));
         assertEquals(3, lm.calculateSpanCount(3));
+        // Attached again at the same width, it starts from the given 3, not from 5.
+        a.setContentView(rv);
+        assertEquals(5, lm.getSpanCount());
     }
 
     static String measure(View v, int w, int h) {
@@ -309,6 +313,8 @@ public class LibraryTest {
         t.setDrawable(placeholder);
         assertSame(placeholder, v.getDrawable());
         assertFilter(red, placeholder.getColorFilter());
+        t.setDrawable(null);
+        assertNull(v.getDrawable());
 
         v.layout(0, 0, 100, 60);
         p = new Photo();
