@@ -53,22 +53,21 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Indices 0 to 3 read below are positions in this styleable array, and the array must be
-        // recycled once all reads are done.
+        // The array must be recycled once all reads are done.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView,
                 defStyle, 0);
 
         // Bit 1 of the layout mode adjusts the height, bit 2 the width
-        adjustHeight = (typedArray.getInt(0,
+        adjustHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_adjustMode,
                 0) & 0x1) == 0x1;
         // A mode value of 3 sets both flags, 2 sets only adjustWidth, and 0 sets neither.
-        adjustWidth = (typedArray.getInt(0, 0)
+        adjustWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_adjustMode, 0)
                 & 0x2) == 0x2;
-        ratioParentId = typedArray.getResourceId(2,
+        ratioParentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_ratioParentId,
                 -1);
         // The 1.0 defaults leave the ancestor size unscaled.
-        widthRatio = typedArray.getFloat(3, 1f);
-        heightRatio = typedArray.getFloat(1, 1f);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
         typedArray.recycle();
     }

@@ -89,7 +89,7 @@ public class Gallery129593 extends MivorioActivity {
 
 				// The public Pictures directory call exists only from API 8. Older devices build
 				// the same path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES) + File.separator + "Poke");
 				} else {
@@ -205,7 +205,7 @@ public class Gallery129593 extends MivorioActivity {
 			// Below API 9, and unless the setter prefers a chooser, the asset stream is written
 			// straight to the WallpaperManager without exporting a file.
 			if (
-				android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSetter.hasChooserSupport()
+				Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSetter.hasChooserSupport()
 			) {
 				String path = assetPathAt(index);
 				if (path != "") {

@@ -1,5 +1,6 @@
 package com.mivorio.dev660614.app749472;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -92,7 +94,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // API 8 added getExternalStoragePublicDirectory; older devices build the same
                 // Pictures/Poke path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Poke");
                 } else {
@@ -126,7 +128,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         copyAsset(this.getResources().getAssets().openFd(photoPath), targetFile);
                         // Asks the media scanner to index the new file so that gallery apps and
                         // the MediaStore query in setPhotoAsWallpaper can find it.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                         return targetUri;
                     } catch (IOException copyError) {
                         copyError.printStackTrace();
@@ -191,15 +193,15 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             Intent sendIntent = null;
             if(this.shareEnabled) {
-                sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
                 String photoPath = this.getPhotoPath(index);
                 if(photoPath != "") {
                     // The share stream points at the app's own asset provider, so no copy is made;
                     // the asset path is simply appended to the authority.
-                    Uri streamUri = Uri.parse("content://com.mivorio.dev660614.app749472.provider.FileAssetProvider/"
+                    Uri streamUri = Uri.parse("content://" + Gallery129593.AUTHORITY + "/"
                         + photoPath);
-                    sendIntent.putExtra("android.intent.extra.STREAM", streamUri);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
                 } else {
                     sendIntent = null;
                 }
@@ -238,7 +240,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
         if(this.wallpaperEnabled) {
             // A "set as" chooser is used on API 9 and above, or when WallpaperSetter reports
             // chooser support; otherwise the asset is handed straight to WallpaperManager.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSetter.hasChooserSupport()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSetter.hasChooserSupport()) {
                 if(this.wallpaperEnabled) {
                     String photoPath = this.getPhotoPath(index);
                     Uri contentUri = null;
@@ -251,14 +253,14 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         // Looks up an existing MediaStore row by file path, so repeat requests
                         // reuse the same content Uri instead of inserting duplicates.
                         Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                            new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                         if(cursor != null && cursor.moveToFirst()) {
                             contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(
-                                cursor.getInt(cursor.getColumnIndex("_id"))));
+                                cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                         } else {
                             if(copiedFile.exists()) {
                                 ContentValues values = new ContentValues();
-                                values.put("_data", absolutePath);
+                                values.put(MediaStore.Images.Media.DATA, absolutePath);
                                 // The insert happens only if the copied file exists; otherwise
                                 // contentUri stays null and nothing is started.
                                 contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -269,16 +271,13 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         }
 
                         if(contentUri != null) {
-                            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(contentUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
-                            // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
-                            // FLAG_GRANT_WRITE_URI_PERMISSION (2) so the receiving app can open
-                            // the image.
-                            attachIntent.addFlags(3);
+                            // The grants let the receiving app open the image.
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             attachIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            attachIntent.addFlags(268435456);
+                            attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getString(R.string.Gallery129593_activity_title);
 
                             try {
@@ -304,8 +303,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                                                 this.getString(R.string.Gallery129593_activity_title);
                                             } catch (IOException setError) {
                                                 this.wallpaperPending = false;
-                                                // Passing 1 as the duration gives Toast.LENGTH_LONG.
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException ignored) {
@@ -329,7 +327,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         this.getString(R.string.Gallery129593_activity_title);
                     } catch (IOException setError) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -340,20 +338,19 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperWithPermission() {
         // Code 2 is what onRequestPermissionsResult matches to resume setting the wallpaper.
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED; the storage copy needs write access first.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission" +
-                ".WRITE_EXTERNAL_STORAGE")) {
+        // The storage copy needs write access first.
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE; any other button dismisses
-                            // the dialog without asking for the permission.
-                            case -1:
+                            // Any other button dismisses the dialog without asking for the
+                            // permission.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery129593_Content.this, new String[]{
-                                    "android.permission.WRITE_EXTERNAL_STORAGE"},
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     Gallery129593_Content.this.permissionRequestCode);
                                 break;
                             default:
@@ -364,8 +361,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                 (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener)
                     .setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission" +
-                    ".WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.permissionRequestCode);
             }
         } else {
             this.setPhotoAsWallpaper(this.pager.getCurrentItem());
@@ -409,7 +405,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
             // Only wallpapers set by this activity show the toast, because the broadcast fires for
             // any wallpaper change.
             if(Gallery129593_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129593_Content.this.wallpaperPending = false;
             }
 
@@ -596,14 +592,14 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
         }
 
         this.settings = BitmapLoader.create(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the pair must stay balanced, or
         // unregisterReceiver throws.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.adapter = new Gallery129593_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp converted to pixels.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // The margin is 16dp converted to pixels.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         if(this.useIntentIndex) {
@@ -656,10 +652,9 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -718,8 +713,8 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED; a denial or an empty result does nothing.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // A denial or an empty result does nothing.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setPhotoAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;

@@ -23,7 +23,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
       super.onDraw(canvas);
       // Hardware-accelerated canvases from API 14 onward report the GPU texture limits; software
       // canvases leave TextureLimits unchanged.
-      if(Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
          TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
          TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
       }

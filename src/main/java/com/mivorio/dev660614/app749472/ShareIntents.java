@@ -22,7 +22,7 @@ public final class ShareIntents {
      * Whether the device forbids setting a wallpaper.
      */
     public static boolean isWallpaperRestricted() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 }
