@@ -74,8 +74,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -84,9 +82,8 @@ public class AspectRatioImageView extends ImageView {
 
         // Kept as doubles so the ratio arithmetic below does not truncate; the result can be
         // negative when the padding exceeds the spec size.
-        double availableWidth =
-                MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
-        double availableHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
+        double availableWidth = widthSize - horizontalPadding;
+        double availableHeight = heightSize - verticalPadding;
 
         // Limit the available size to a fraction of the size of the ancestor with the ratio parent id
         if (ratioParentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
@@ -133,8 +130,8 @@ public class AspectRatioImageView extends ImageView {
                 if (drawableWidth > 0 && drawableHeight > 0) {
                     // The smaller scale makes the drawable fit both ways. Example: 400x300
                     // available, 200x100 drawable gives min(2, 3) = 2, so 400x200 plus padding.
-                    double delta = Math.min((double)Math.abs(availableWidth / drawableWidth),
-                            (double)Math.abs(availableHeight / drawableHeight));
+                    double delta = Math.min(Math.abs(availableWidth / drawableWidth),
+                            Math.abs(availableHeight / drawableHeight));
                     super.onMeasure(
                             MeasureSpec.makeMeasureSpec((int)(drawableWidth * delta + 0.5) + horizontalPadding,
                                     MeasureSpec.EXACTLY),

@@ -24,10 +24,9 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 	@Override
 	public final void onStart()
 	{
-		com.bumptech.glide.load.resource.drawable.GlideDrawable localResource = resource;
-		if (localResource != null)
+		if (resource != null)
 		{
-			localResource.start();
+			resource.start();
 		}
 	}	
 	
@@ -116,10 +115,9 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 	@Override
 	public final void onStop()
 	{
-		com.bumptech.glide.load.resource.drawable.GlideDrawable localResource = resource;
-		if (localResource != null)
+		if (resource != null)
 		{
-			localResource.stop();
+			resource.stop();
 		}
 	}	
 
@@ -132,18 +130,18 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 	@Override
 	protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) 
 	{
-		applyDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+		applyDrawable(resource);
 	}
 	
 	@Override
 	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) 
 	{
-		showAnimatedResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, transition);
+		showAnimatedResource(resource, transition);
 	}	
 	
 	private void applyDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) 
 	{
-		((ImageView) view).setImageDrawable(drawable);
+		view.setImageDrawable(drawable);
 	}
 
 	@Override
@@ -159,7 +157,7 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
             targetDCAPI8.setColorFilter(filter);
         }
 
-        ((ImageView) view).setImageDrawable(targetDCAPI8);
+        view.setImageDrawable(targetDCAPI8);
 	}
 
 }

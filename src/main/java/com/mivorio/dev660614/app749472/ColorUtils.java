@@ -86,8 +86,7 @@ public final class ColorUtils
 
 		// Computed from the primed chromas and the wrapped hue difference; this is 0 when either
 		// chroma is 0.
-		double deltahd = 2* Math.sqrt(c1d * c2d) * Math.sin(dh / 2.0);                 
-		double deltaHd = deltahd;
+		double deltaHd = 2* Math.sqrt(c1d * c2d) * Math.sin(dh / 2.0);
 
 		// Calculate Lbard
 		double lBard = (Lab_1[0] + Lab_2[0]) / 2.0;

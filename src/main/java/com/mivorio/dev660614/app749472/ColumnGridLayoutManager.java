@@ -12,7 +12,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -100,8 +99,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     }
 
                     spanCount = selectSpanCount;
-                } else {
-                    int parentWidth = recyclerView.getWidth();
                 }
             }
         }
@@ -121,13 +118,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         @SuppressWarnings("deprecation")
         public final void onGlobalLayout() {
-            View view = recyclerView;
             // removeGlobalOnLayoutListener is the only name available below API 16. Removing the
             // listener before setSpanCount keeps it from firing again on later layouts.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }

@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base activity for dashboard screens.
@@ -61,7 +60,7 @@ public abstract class DashboardActivity extends MivorioActivity {
         if (showsAdBanner()) {
             // findViewById searches the current content view, so the layout must already be set
             // and contain contentAdLayout.
-            AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+            AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout),
                     AdSettings.Placement.DASHBOARD);
         }
         // Called on every creation, whether or not a banner was requested.
@@ -80,10 +79,7 @@ public abstract class DashboardActivity extends MivorioActivity {
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -169,8 +169,7 @@ public class Gallery129593 extends MivorioActivity {
 			name = filename + n + extension;
 			file = new File(path, name);
 		}
-		String result = "file://" + path + File.separator + name;
-		return result;
+		return "file://" + path + File.separator + name;
 	}
 
 	private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File destination) throws IOException {
@@ -222,7 +221,6 @@ public class Gallery129593 extends MivorioActivity {
 						} finally {
 							is.close();
 						}
-						String originalTitle = getString(R.string.Gallery129593_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this,
@@ -273,7 +271,6 @@ public class Gallery129593 extends MivorioActivity {
 								getString(R.string.set_as_chooser_title));
 						// Needed because the chooser is shown as its own task.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						String originalTitle = getString(R.string.Gallery129593_activity_title);
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
@@ -294,7 +291,6 @@ public class Gallery129593 extends MivorioActivity {
 											} finally {
 												is.close();
 											}
-											String originalTitle1 = getString(R.string.Gallery129593_activity_title);
 										} catch (IOException e1) {
 											wallpaperPending = false;
 											Toast.makeText(this,
@@ -439,7 +435,7 @@ public class Gallery129593 extends MivorioActivity {
 		
 		setupActivity();
 
-		recyclerView = (RecyclerView)findViewById(com.mivorio.dev660614.app749472.R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -485,14 +481,13 @@ public class Gallery129593 extends MivorioActivity {
 
 			recyclerView.setAdapter(adapter);
 		} 
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(com.mivorio.dev660614.app749472.R.id.contentAdLayout), AdSettings.Placement.INDEX);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.INDEX);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -553,7 +548,7 @@ public class Gallery129593 extends MivorioActivity {
 
 		int photoArrayId = R.array.Gallery129593_photo_index_files;
 		Resources resources = Gallery129593.this.getResources();
-		String[] photoFiles = resources.getStringArray(photoArrayId);;
+		String[] photoFiles = resources.getStringArray(photoArrayId);
 		private final LayoutInflater inflater;
 
 		public PhotoAdapter(final Context context) {
@@ -576,7 +571,7 @@ public class Gallery129593 extends MivorioActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Every holder gets a square of thumbSize. It is computed in onCreate before
@@ -653,12 +648,9 @@ public class Gallery129593 extends MivorioActivity {
 				ViewGroup parent, 
 				int viewType) {
 
-			LayoutInflater i=LayoutInflater.from(parent.getContext());
-			View v=i.inflate(R.layout.index_grid_entry, parent,
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent,
 					false);
-			RecyclerView.ViewHolder result = new PhotoHolder(v);
-
-			return result;
+			return new PhotoHolder(view);
 		}
 	}
 

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -278,7 +277,6 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                             attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             attachIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                             attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            this.getString(R.string.Gallery129593_activity_title);
 
                             try {
                                 this.startActivity(attachIntent);
@@ -300,7 +298,6 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     stream.close();
                                                 }
-                                                this.getString(R.string.Gallery129593_activity_title);
                                             } catch (IOException setError) {
                                                 this.wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -324,7 +321,6 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        this.getString(R.string.Gallery129593_activity_title);
                     } catch (IOException setError) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -597,7 +593,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
         // unregisterReceiver throws.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.adapter = new Gallery129593_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // The margin is 16dp converted to pixels.
         this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
@@ -616,7 +612,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout),
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout),
             AdSettings.Placement.CONTENT);
     }
 
@@ -653,10 +649,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

@@ -83,7 +83,7 @@ public abstract class InterstitialHelperBase {
                 switch(PlaybackStates.PlaybackState.valueOf(state)) {
                     case Paused:
                         if(InterstitialHelperBase.paused) {
-                            InterstitialHelperBase.pendingItem = (AudioItem)intent.getParcelableExtra("");
+                            InterstitialHelperBase.pendingItem = intent.getParcelableExtra("");
                             InterstitialHelperBase.paused = false;
                         }
                         break;
