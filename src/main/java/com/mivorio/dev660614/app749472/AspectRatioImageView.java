@@ -130,12 +130,12 @@ public class AspectRatioImageView extends ImageView {
                 if (drawableWidth > 0 && drawableHeight > 0) {
                     // The smaller scale makes the drawable fit both ways. Example: 400x300
                     // available, 200x100 drawable gives min(2, 3) = 2, so 400x200 plus padding.
-                    double delta = Math.min(Math.abs(availableWidth / drawableWidth),
+                    double scale = Math.min(Math.abs(availableWidth / drawableWidth),
                             Math.abs(availableHeight / drawableHeight));
                     super.onMeasure(
-                            MeasureSpec.makeMeasureSpec((int)(drawableWidth * delta + 0.5) + horizontalPadding,
+                            MeasureSpec.makeMeasureSpec((int)(drawableWidth * scale + 0.5) + horizontalPadding,
                                     MeasureSpec.EXACTLY),
-                            MeasureSpec.makeMeasureSpec((int)(delta * drawableHeight + 0.5) + verticalPadding,
+                            MeasureSpec.makeMeasureSpec((int)(scale * drawableHeight + 0.5) + verticalPadding,
                                     MeasureSpec.EXACTLY));
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -145,19 +145,19 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 	}
 
 	@Override
-	public final void setDrawable(Drawable targetDCAPI8)
+	public final void setDrawable(Drawable drawable)
 	{
         // Apply matrix
-        if ((colorMatrix != null) && (targetDCAPI8 != null))
+        if ((colorMatrix != null) && (drawable != null))
         {
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
             // Placeholder-type drawables are mutated too, so the filter does not spread to shared
             // state.
-            targetDCAPI8.mutate();
-            targetDCAPI8.setColorFilter(filter);
+            drawable.mutate();
+            drawable.setColorFilter(filter);
         }
 
-        view.setImageDrawable(targetDCAPI8);
+        view.setImageDrawable(drawable);
 	}
 
 }

@@ -38,23 +38,23 @@ public final class ColorUtils
 		// seventh power term.
 		double G = 0.5 * (1 - Math.sqrt(Math.pow(meanChroma, 7) / (Math.pow(meanChroma, 7) + Math.pow(25, 7))));
 
-		double[] ada = {Lab_1[0], Lab_1[1] * (1 + G), Lab_1[2]};
+		double[] lab1d = {Lab_1[0], Lab_1[1] * (1 + G), Lab_1[2]};
 
 		// Calculate C1d, C2d, h1d, h2d for the dashed vectors.
-		double c1d = Math.sqrt(ada[1] * ada[1] + ada[2] * ada[2]);
+		double c1d = Math.sqrt(lab1d[1] * lab1d[1] + lab1d[2] * lab1d[2]);
 
-		double h1d = Math.atan2(ada[2],ada[1]);
+		double h1d = Math.atan2(lab1d[2],lab1d[1]);
 		// atan2 returns values in -pi..pi, so negative hues are shifted into 0..2pi.
 		if (h1d < 0)
 		{
 			h1d += 2 * Math.PI;
 		}     
 
-		double[] adb = {Lab_2[0], Lab_2[1] * (1 + G), Lab_2[2]};
+		double[] lab2d = {Lab_2[0], Lab_2[1] * (1 + G), Lab_2[2]};
 
-		double c2d = Math.sqrt( adb[1]* adb[1]+ adb[2]* adb[2]);
+		double c2d = Math.sqrt( lab2d[1]* lab2d[1]+ lab2d[2]* lab2d[2]);
 
-		double h2d = Math.atan2(adb[2],adb[1]);
+		double h2d = Math.atan2(lab2d[2],lab2d[1]);
 		if(h2d < 0)
 		{
 			h2d += 2 * Math.PI;

@@ -423,10 +423,10 @@ public class Gallery129593 extends MivorioActivity {
 		super.onCreate(savedInstanceState);
 
 		//Register for new wallpaper notifications
-		IntentFilter wreceiver = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired or the
 		// receiver leaks.
-		registerReceiver(wallpaperReceiver, wreceiver);
+		registerReceiver(wallpaperReceiver, filter);
 
 		// Load content ID
 		if (contentId == -1) {
@@ -544,7 +544,7 @@ public class Gallery129593 extends MivorioActivity {
 	extends RecyclerView.Adapter {
 
 		private Context context;
-		private BitmapLoader imageCache = null;
+		private BitmapLoader bitmapLoader = null;
 
 		int photoArrayId = R.array.Gallery129593_photo_index_files;
 		Resources resources = Gallery129593.this.getResources();
@@ -554,7 +554,7 @@ public class Gallery129593 extends MivorioActivity {
 		public PhotoAdapter(final Context context) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			imageCache = BitmapLoader.create(context);
+			bitmapLoader = BitmapLoader.create(context);
 		}
 
 		public final class PhotoHolder
@@ -635,7 +635,7 @@ public class Gallery129593 extends MivorioActivity {
 				// The tag records which path this bind expects. It is cleared when the cache
 				// returns a drawable at once, so the image is set directly.
 				photoHolder.thumbnail.setTag(path);
-				BitmapDrawable drawable = imageCache.loadBitmap(path, task);
+				BitmapDrawable drawable = bitmapLoader.loadBitmap(path, task);
 				if (drawable != null) {
 					photoHolder.thumbnail.setImageDrawable(drawable);
 					photoHolder.thumbnail.setTag(null);

@@ -54,7 +54,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new Gallery129593_Content.WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible;
-    private BitmapLoader settings = null;
+    private BitmapLoader bitmapLoader = null;
     private int permissionRequestCode;
 
     public Gallery129593_Content() {
@@ -474,7 +474,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                     fragment = PhotoViewerFragment.newInstance("Gallery129593" + "/" + "gallery_749472_660614_129593"
                         + "/" + files[position], titles[position], captions[position],
                         Gallery129593_Content.this.captionsVisible,
-                        Gallery129593_Content.this.settings);
+                        Gallery129593_Content.this.bitmapLoader);
                 }
             }
 
@@ -587,7 +587,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = this.captionsDefault;
         }
 
-        this.settings = BitmapLoader.create(this);
+        this.bitmapLoader = BitmapLoader.create(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the pair must stay balanced, or
         // unregisterReceiver throws.

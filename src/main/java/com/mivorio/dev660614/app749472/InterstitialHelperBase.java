@@ -22,24 +22,24 @@ public abstract class InterstitialHelperBase {
         }
     }
 
-    protected abstract int getState();
+    protected abstract int getTiming();
 
     protected abstract boolean canShow(Activity activity);
 
     /**
-     * Stores the action and runs it according to the timing from getState: at once for
-     * BEFORE_SHOW, or right away when no ad is loaded or the state is AFTER_SHOW. Otherwise it
+     * Stores the action and runs it according to getTiming: at once for BEFORE_SHOW,
+     * or right away when no ad is loaded or the timing is AFTER_SHOW. Otherwise it
      * waits for onAdShown or onAdFailed. Returns whether an ad was loaded.
      */
     public final boolean showAd(Runnable action) {
         pendingAction = action;
-        if(getState() == InterstitialTiming.BEFORE_SHOW) {
+        if(getTiming() == InterstitialTiming.BEFORE_SHOW) {
             runPendingAction();
             AdLoader.onInterstitialDone();
         }
 
         boolean loaded = isLoaded();
-        if(!loaded || getState() == InterstitialTiming.AFTER_SHOW) {
+        if(!loaded || getTiming() == InterstitialTiming.AFTER_SHOW) {
             runPendingAction();
             AdLoader.onInterstitialDone();
         }
@@ -53,7 +53,7 @@ public abstract class InterstitialHelperBase {
     }
 
     protected final void onAdShown() {
-        if(getState() == InterstitialTiming.ON_RESULT) {
+        if(getTiming() == InterstitialTiming.ON_RESULT) {
             runPendingAction();
         }
 
@@ -63,7 +63,7 @@ public abstract class InterstitialHelperBase {
     protected final void onAdFailed() {
         // For ON_RESULT, the action runs on both success and failure; for ON_FAILURE, it runs only
         // when the ad fails.
-        if(getState() == InterstitialTiming.ON_FAILURE || getState() == InterstitialTiming.ON_RESULT) {
+        if(getTiming() == InterstitialTiming.ON_FAILURE || getTiming() == InterstitialTiming.ON_RESULT) {
             runPendingAction();
         }
 

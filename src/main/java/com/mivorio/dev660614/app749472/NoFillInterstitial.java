@@ -9,7 +9,7 @@ import android.app.Activity;
 final class NoFillInterstitial extends InterstitialHelperBase {
 
     @Override
-    protected int getState() {
+    protected int getTiming() {
         return InterstitialTiming.ON_RESULT;
     }
 

@@ -49,7 +49,7 @@ public class AdsTest {
     private static String runs(final int timing, final boolean loaded, boolean shownFirst) {
         InterstitialHelperBase ad = new InterstitialHelperBase() {
             @Override
-            protected int getState() {
+            protected int getTiming() {
                 return timing;
             }
 
