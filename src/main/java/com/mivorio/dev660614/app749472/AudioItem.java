@@ -11,7 +11,7 @@ public final class AudioItem implements Parcelable {
     public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel in) {
-            return new AudioItem((byte)0);
+            return new AudioItem();
         }
 
         @Override
@@ -30,13 +30,5 @@ public final class AudioItem implements Parcelable {
     }
 
     private AudioItem() {
-    }
-
-    /**
-     * The byte argument is ignored; it gives CREATOR a package-visible route to the private
-     * constructor.
-     */
-    AudioItem(byte marker) {
-        this();
     }
 }

@@ -20,7 +20,6 @@ final class ViewAnimationRunner implements Runnable
 	public final void run()
 	{
 		final View view = viewRef.get();
-		final Animation animation = this.animation;
 				
 		// The view may have been collected since the runner was created, because only a weak
 		// reference is held.

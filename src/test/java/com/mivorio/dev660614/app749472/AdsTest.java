@@ -2,6 +2,7 @@ package com.mivorio.dev660614.app749472;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -120,7 +121,7 @@ public class AdsTest {
     public void audioReceiverKeepsItemPausedDuringAd() {
         assertTrue(shadowOf(getApplication()).getReceiversForIntent(new Intent(""))
                 .contains(audioReceiver));
-        AudioItem item = new AudioItem((byte) 0);
+        AudioItem item = AudioItem.CREATOR.createFromParcel(Parcel.obtain());
         paused = true;
         receive(Playing, item);
         assertTrue(paused);
@@ -128,7 +129,7 @@ public class AdsTest {
         receive(Paused, item);
         assertFalse(paused);
         assertSame(item, pendingItem);
-        receive(Paused, new AudioItem((byte) 0));
+        receive(Paused, AudioItem.CREATOR.createFromParcel(Parcel.obtain()));
         assertSame(item, pendingItem);
     }
 }
