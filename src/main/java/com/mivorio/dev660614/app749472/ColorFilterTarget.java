@@ -5,14 +5,19 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
+public class ColorFilterTarget extends GlideDrawableImageViewTarget
 {
 	/**
 	 * Passed to the resource's loop setter each time it is shown or refiltered.
 	 */
 	private int loopCount = -1;
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
+	private GlideDrawable resource;
 	
 	public ColorFilterTarget(ImageView view, ColorMatrix colorMatrix)
 	{
@@ -63,7 +68,7 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 		super.onLoadCleared(errorDrawable);
 	}
 	
-	public void showAnimatedResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) 
+	public void showAnimatedResource(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) 
 	{
         int viewWidth = view.getWidth();
         int viewHeight = view.getHeight();
@@ -79,10 +84,10 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 			
 			// Both ratios must be within 0.05 of 1, for example 100x104 gives about 0.96, which
 			// passes.
-			if ((Math.abs(viewRatio - (float)1) <= 0.05f) && (Math.abs(bitmapRatio - (float)1) <= 0.05f))
+			if ((Math.abs(viewRatio - 1f) <= 0.05f) && (Math.abs(bitmapRatio - 1f) <= 0.05f))
 			{
 				// Use square version of drawable
-				resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, view.getWidth());
+				resource = new SquaringDrawable(resource, view.getWidth());
 			}			
 		}
 
@@ -128,18 +133,18 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
 	}
 	
 	@Override
-	protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) 
+	protected final void setResource(GlideDrawable resource) 
 	{
 		applyDrawable(resource);
 	}
 	
 	@Override
-	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) 
+	public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) 
 	{
 		showAnimatedResource(resource, transition);
 	}	
 	
-	private void applyDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) 
+	private void applyDrawable(GlideDrawable drawable) 
 	{
 		view.setImageDrawable(drawable);
 	}

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -389,7 +390,7 @@ public class Gallery129593 extends MivorioActivity {
 									    }
 									};
 	
-								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(message)
 									.setPositiveButton(android.R.string.ok, dialogClickListener)
 									.setNegativeButton(android.R.string.cancel, dialogClickListener)
@@ -605,7 +606,7 @@ public class Gallery129593 extends MivorioActivity {
 			public void onCreateContextMenu(
 					ContextMenu contextMenu, 
 					View view,
-					android.view.ContextMenu.ContextMenuInfo contextMenuInfo) {
+					ContextMenu.ContextMenuInfo contextMenuInfo) {
 				int position = getAdapterPosition();
 				contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {

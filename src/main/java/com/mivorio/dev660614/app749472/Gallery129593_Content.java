@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -44,14 +45,14 @@ import java.util.Map;
 
 public class Gallery129593_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
-    Gallery129593_Content.PhotoPagerAdapter adapter;
+    PhotoPagerAdapter adapter;
     int pendingIndex = -1;
     PhotoViewPager pager;
     private boolean useIntentIndex = true;
     private boolean wallpaperEnabled = !ShareIntents.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery129593_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible;
     private BitmapLoader bitmapLoader = null;
@@ -354,7 +355,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener)
                     .setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.permissionRequestCode);
@@ -592,7 +593,7 @@ public class Gallery129593_Content extends MivorioActivity implements ViewPager.
         // Registered here and unregistered in onDestroy; the pair must stay balanced, or
         // unregisterReceiver throws.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.adapter = new Gallery129593_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = this.findViewById(R.id.pager);
         // The margin is 16dp converted to pixels.
         this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
